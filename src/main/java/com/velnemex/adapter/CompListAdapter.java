@@ -108,7 +108,7 @@ public class CompListAdapter extends BaseAdapter {
 			
 			extraTip = comp.getExtraTip();
 			if(extraTip != null && !extraTip.equals("")){
-				holder.imageView.setVisibility(View.VISIBLE);
+				holder.imageView2.setVisibility(View.VISIBLE);
 			}
 			
 			// The stored grade is halved, rounding up, for the rating bar: 7 gives 4, 8 gives 4

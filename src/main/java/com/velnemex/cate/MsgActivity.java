@@ -158,7 +158,7 @@ public class MsgActivity extends SuperActivity implements View.OnClickListener, 
 		popup = new PopupWindow(group, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// Without a background drawable, the popup does not close on outside touches or Back.
 		popup.setBackgroundDrawable(new BitmapDrawable());
-		popup.showAtLocation(findViewById(R.id.ll_msg), Gravity.NO_GRAVITY, x, y);
+		popup.showAtLocation((View) findViewById(R.id.ll_msg), Gravity.NO_GRAVITY, x, y);
 		popup.update();
 	}
 

@@ -245,7 +245,7 @@ public class SetActivity extends SuperActivity implements View.OnClickListener {
 		switch(v.getId()){
 		case R.id.rl_set_city:
 			cityIntent=new Intent(this, SelectCityActivity.class);
-			startActivity(cityIntent);
+			getParent().startActivityForResult(cityIntent, 0);
 			cityIntent=null;
 			getParent().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;

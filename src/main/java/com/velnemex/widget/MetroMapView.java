@@ -788,7 +788,7 @@ public class MetroMapView extends View{
 				for (int i = 0;i < stationList.size();i++)
 				{
 					MetroStation st = stationList.get(i);
-					st.setChecked(true);
+					st.setChecked(isCheck);
 				}
 				line.setList(stationList);
 				stationList = null;
