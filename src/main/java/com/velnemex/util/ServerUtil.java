@@ -427,7 +427,7 @@ public class ServerUtil {
 										//有效天数：20天
 										int mark = limitTime.indexOf("：");
 										if (mark > 0) {
-											int end = limitTime.indexOf("天");
+											int end = limitTime.indexOf("天", mark);
 											if (end > mark) {
 												int day = Integer.parseInt(limitTime.substring(mark + 1, end));
 												Date date = new Date();
@@ -528,7 +528,7 @@ public class ServerUtil {
 							//有效天数：20天
 							int mark = limitTime.indexOf("：");
 							if (mark > 0) {
-								int end = limitTime.indexOf("天");
+								int end = limitTime.indexOf("天", mark);
 								if (end > mark) {
 									int day = Integer.parseInt(limitTime.substring(mark + 1, end));
 									Date date = new Date();
