@@ -7,6 +7,7 @@ package phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,7 @@ public class Phone {
 
 	private Application app;
 	private int shots;
+	private final Deque<Activity> screens = new ArrayDeque<Activity>();
 
 	@Test
 	public void start() throws Exception {
@@ -71,6 +75,7 @@ public class Phone {
 		while (intent != null) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			screen = Robolectric.buildActivity(type, intent).setup().get();
+			screens.push(screen);
 			System.out.println("screen: " + type.getSimpleName());
 			intent = settle(screen);
 		}
@@ -96,7 +101,9 @@ public class Phone {
 
 	private Activity tap(Activity screen, String idName) throws Exception {
 		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-		View root = screen.getWindow().getDecorView();
+		// a tab's views are not found from its parent: look in the tab shown
+		Activity shown = screen instanceof ActivityGroup ? ((ActivityGroup) screen).getCurrentActivity() : screen;
+		View root = shown.getWindow().getDecorView();
 		for (int swipes = 0; root.findViewById(id) == null && swipes < 10; swipes++) {
 			ViewPager pager = find(root, ViewPager.class);
 			if (pager == null) {
@@ -112,6 +119,19 @@ public class Phone {
 		System.out.println("tap: " + idName);
 		view.performClick();
 		Intent next = settle(screen);
+		if (next == null && screen.isFinishing() && screens.size() > 1) {
+			// back to the screen below, with the result when it asked for one
+			screens.pop();
+			Activity below = screens.peek();
+			try {
+				shadowOf(below).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+						shadowOf(screen).getResultIntent());
+			} catch (RuntimeException notForResult) {
+			}
+			System.out.println("screen: " + below.getClass().getSimpleName());
+			next = settle(below);
+			screen = below;
+		}
 		return next == null ? screen : follow(next);
 	}
 

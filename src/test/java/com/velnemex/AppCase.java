@@ -2,9 +2,11 @@ package com.velnemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -100,10 +102,32 @@ public abstract class AppCase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	protected static void click(Activity activity, int id) {
+	/** Waits for the app to start a screen, then opens it. */
+	protected <T extends Activity> T waitForScreen(Class<T> type) {
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return open(type);
+	}
+
+	/** The screen has finished: its result goes back to the activity that asked for it. */
+	protected static void returnResult(Activity caller, Activity screen) {
+		assertTrue(screen.isFinishing());
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A view of the screen, or of the tab it shows: a tab's views are not found from its parent. */
+	protected static View view(Activity activity, int id) {
 		View view = activity.findViewById(id);
+		if (view == null && activity instanceof ActivityGroup) {
+			view = ((ActivityGroup) activity).getCurrentActivity().findViewById(id);
+		}
 		assertNotNull(view);
-		view.performClick();
+		return view;
+	}
+
+	protected static void click(Activity activity, int id) {
+		view(activity, id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
