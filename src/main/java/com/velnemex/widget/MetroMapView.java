@@ -695,6 +695,7 @@ public class MetroMapView extends View{
 		if(minScale < 1.0)
 		{
 			matrix.postScale(minScale, minScale);
+			setMatrix(OPER_DEFAULT);
 		}
 	}
 	public void setStationPoint(int lineindex,boolean isCheck) {
