@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.velnemex.adapter.CareCompAdapter;
 import com.velnemex.adapter.CollCoupAdapter;
+import com.velnemex.cate.CompDetailActivity;
+import com.velnemex.cate.R;
 import com.velnemex.entity.Constants;
 import com.velnemex.util.DatabaseHelper;
 import com.velnemex.util.ServerUtil;
@@ -124,6 +127,18 @@ public abstract class AppCase {
 		}
 		assertNotNull(view);
 		return view;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) view(activity, id)).getText().toString();
+	}
+
+	/** A shop's detail screen, loaded. */
+	protected CompDetailActivity shop(long subbranchId) {
+		Intent intent = new Intent(app, CompDetailActivity.class).putExtra("subbranchId", subbranchId);
+		CompDetailActivity shop = Robolectric.buildActivity(CompDetailActivity.class, intent).setup().get();
+		waitFor(() -> view(shop, R.id.ll_load).getVisibility() == View.GONE);
+		return shop;
 	}
 
 	protected static void click(Activity activity, int id) {

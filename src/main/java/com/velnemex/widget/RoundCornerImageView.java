@@ -16,22 +16,8 @@ public class RoundCornerImageView extends ImageView {
 	private RectF rect = new RectF();
 	private float radius;
 
-	public RoundCornerImageView(Context context) {
-		super(context);
-		init();
-	}
-
 	public RoundCornerImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public RoundCornerImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		radius = 8 * getResources().getDisplayMetrics().density;
 	}
 

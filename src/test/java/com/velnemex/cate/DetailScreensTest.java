@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -29,23 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Coupon detail, the shop's map and the metro map, as the screens that open them join them. */
 public class DetailScreensTest extends AppCase {
 
-	private CompDetailActivity shop(long subbranchId) {
-		Intent intent = new Intent(app, CompDetailActivity.class).putExtra("subbranchId", subbranchId);
-		CompDetailActivity shop = Robolectric.buildActivity(CompDetailActivity.class, intent).setup().get();
-		waitFor(() -> view(shop, R.id.ll_load).getVisibility() == View.GONE);
-		return shop;
-	}
-
 	private CoupDetailActivity coupon(long couponId, long subbranchId, boolean local) {
 		Intent intent = new Intent(app, CoupDetailActivity.class).putExtra("couponId", couponId)
 				.putExtra("subbranchId", subbranchId).putExtra("local", local);
 		CoupDetailActivity coupon = Robolectric.buildActivity(CoupDetailActivity.class, intent).setup().get();
 		waitFor(() -> view(coupon, R.id.ll_load).getVisibility() == View.GONE);
 		return coupon;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) view(activity, id)).getText().toString();
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.velnemex.AppCase;
 import com.velnemex.entity.Constants;
@@ -28,17 +26,6 @@ import org.robolectric.Robolectric;
 
 /** A shop's detail, its branch list and a coupon's image. */
 public class ShopScreensTest extends AppCase {
-
-	private CompDetailActivity shop(long subbranchId) {
-		Intent intent = new Intent(app, CompDetailActivity.class).putExtra("subbranchId", subbranchId);
-		CompDetailActivity shop = Robolectric.buildActivity(CompDetailActivity.class, intent).setup().get();
-		waitFor(() -> view(shop, R.id.ll_load).getVisibility() == View.GONE);
-		return shop;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) view(activity, id)).getText().toString();
-	}
 
 	@Test
 	public void theShopShowsItsDetailsAndCouponRows() {
