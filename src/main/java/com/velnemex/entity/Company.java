@@ -152,9 +152,6 @@ public class Company implements Serializable{
 	public void setThirdTextLeft(String thirdTextLeft) {
 		this.thirdTextLeft = thirdTextLeft;
 	}
-	public String getThirdTextRight() {
-		return thirdTextRight;
-	}
 	public void setThirdTextRight(String thirdTextRight) {
 		this.thirdTextRight = thirdTextRight;
 	}

@@ -14,9 +14,6 @@ public class Result implements Serializable{
 	private int memberCount;
 	private int shopCount;
 
-	public long getRequestId() {
-		return requestId;
-	}
 	public void setRequestId(long requestId) {
 		this.requestId = requestId;
 	}
@@ -25,9 +22,6 @@ public class Result implements Serializable{
 	}
 	public void setStatusCode(int statusCode) {
 		this.statusCode = statusCode;
-	}
-	public String getStatusText() {
-		return statusText;
 	}
 	public void setStatusText(String statusText) {
 		this.statusText = statusText;

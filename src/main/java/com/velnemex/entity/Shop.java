@@ -27,14 +27,8 @@ public class Shop implements Serializable{
 	public void setName(String name) {
 		this.name = name;
 	}
-	public double getLatitude() {
-		return latitude;
-	}
 	public void setLatitude(double latitude) {
 		this.latitude = latitude;
-	}
-	public double getLongitude() {
-		return longitude;
 	}
 	public void setLongitude(double longitude) {
 		this.longitude = longitude;
