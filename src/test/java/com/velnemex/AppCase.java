@@ -19,11 +19,14 @@ import com.velnemex.adapter.CollCoupAdapter;
 import com.velnemex.cate.CompDetailActivity;
 import com.velnemex.cate.R;
 import com.velnemex.entity.Constants;
+import com.velnemex.entity.Coupon;
 import com.velnemex.util.DatabaseHelper;
+import com.velnemex.util.DateUtil;
 import com.velnemex.util.ServerUtil;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -79,6 +82,17 @@ public abstract class AppCase {
 		Constants.USER_ID = ServerUtil.getMembersID();
 		Constants.AREA_ID = "440300";
 		Constants.CITY_NAME = "深圳市";
+	}
+
+	/** A coupon of branch 101, valid from today for daysLeft days. */
+	protected static Coupon coupon(long id, int daysLeft) {
+		Coupon coupon = new Coupon();
+		coupon.setCouponId(id);
+		coupon.setCouponName("券" + id);
+		coupon.setSubbranchId(101);
+		coupon.setStartTime(DateUtil.formatDateToStr(new Date()));
+		coupon.setEndTime(DateUtil.formatDateToStr(DateUtil.calculateEndDate(new Date(), daysLeft)));
+		return coupon;
 	}
 
 	/** Runs the main looper and the app's threads until done, at most 15 s. */

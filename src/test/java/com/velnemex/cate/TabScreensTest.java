@@ -13,13 +13,10 @@ import android.widget.TextView;
 import com.velnemex.AppCase;
 import com.velnemex.entity.Company;
 import com.velnemex.entity.Constants;
-import com.velnemex.entity.Coupon;
 import com.velnemex.entity.Msg;
 import com.velnemex.util.DBHelper;
-import com.velnemex.util.DateUtil;
 import com.velnemex.util.ServerUtil;
 
-import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,15 +59,6 @@ public class TabScreensTest extends AppCase {
 		DBHelper.savaMsg(msg);
 	}
 
-	private static void coupon(long id, int daysLeft) {
-		Coupon coupon = new Coupon();
-		coupon.setCouponId(id);
-		coupon.setSubbranchId(301);
-		coupon.setStartTime(DateUtil.formatDateToStr(new Date()));
-		coupon.setEndTime(DateUtil.formatDateToStr(DateUtil.calculateEndDate(new Date(), daysLeft)));
-		DBHelper.savaCoupon(coupon);
-	}
-
 	private static void confirmDelete(View deleteButton) {
 		deleteButton.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -95,9 +83,9 @@ public class TabScreensTest extends AppCase {
 
 	@Test
 	public void theExpiringTabKeepsTheChosenRange() {
-		coupon(1, 10);
-		coupon(2, 20);
-		coupon(3, 40);
+		DBHelper.savaCoupon(coupon(1, 10));
+		DBHelper.savaCoupon(coupon(2, 20));
+		DBHelper.savaCoupon(coupon(3, 40));
 		MainActivity main = tab(R.id.rb_main_news);
 		click(main, R.id.rb_subtab_oldmsg);
 		list(main, R.id.lv_oldcoup, 2);
@@ -158,7 +146,7 @@ public class TabScreensTest extends AppCase {
 
 	@Test
 	public void aCollectedCouponIsDeletedLocally() {
-		coupon(1005, 30);
+		DBHelper.savaCoupon(coupon(1005, 30));
 		MainActivity main = tab(R.id.rb_main_collection);
 		click(main, R.id.rb_subtab_coup);
 		ListView list = list(main, R.id.lv_collcoup, 1);

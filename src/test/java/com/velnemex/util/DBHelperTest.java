@@ -9,23 +9,12 @@ import com.velnemex.entity.Company;
 import com.velnemex.entity.Coupon;
 import com.velnemex.entity.Msg;
 
-import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 
 /** The local store on the app's real database path. */
 public class DBHelperTest extends AppCase {
-
-	private static Coupon coupon(long id, int daysLeft) {
-		Coupon coupon = new Coupon();
-		coupon.setCouponId(id);
-		coupon.setCouponName("券" + id);
-		coupon.setSubbranchId(101);
-		coupon.setStartTime(DateUtil.formatDateToStr(new Date()));
-		coupon.setEndTime(DateUtil.formatDateToStr(DateUtil.calculateEndDate(new Date(), daysLeft)));
-		return coupon;
-	}
 
 	@Test
 	public void couponsAreSavedFoundAndDeleted() {
