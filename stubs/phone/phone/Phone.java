@@ -1,7 +1,8 @@
 // Stand-in for the phone that runs the app (Robolectric is the host here): the start command.
 // It starts the stub backend, keeps the app's data folder as a phone does, launches the manifest's
 // launcher activity, follows each screen the app opens by itself, prints it and saves a PNG of it
-// under target/phone/. -Dtaps=id,id taps those views in turn, swiping a pager until the view shows.
+// under target/phone/. -Dtaps=id,id taps those views in turn (in the tab shown, else on the screen
+// itself), swiping a pager until the view shows.
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,10 @@ public class Phone {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		View view = root.findViewById(id);
+		if (view == null) {
+			// not in the tab: the screen's own views (a tab bar)
+			view = screen.getWindow().getDecorView().findViewById(id);
+		}
 		if (view == null) {
 			throw new IllegalArgumentException("no view " + idName + " on " + screen.getClass().getSimpleName());
 		}
