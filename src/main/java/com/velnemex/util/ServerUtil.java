@@ -8,6 +8,7 @@ import com.velnemex.entity.Result;
 import com.velnemex.entity.Shop;
 import com.velnemex.entity.Source;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -165,7 +166,7 @@ public class ServerUtil {
 			url += "&areaId=" + areaId;
 		}
 		if (keyword != null && !keyword.equals("")) {
-			url += "&keyword=" + keyword;
+			url += "&keyword=" + URLEncoder.encode(keyword);
 		}
 		System.out.println("银行卡搜索-->" + url);
 		String resultStr = HttpUtil.doHttpGet(url);
@@ -262,7 +263,7 @@ public class ServerUtil {
 			url += "&areaId=" + areaId;
 		}
 		if (keyword != null && !keyword.equals("")) {
-			url += "&keyword=" + keyword;
+			url += "&keyword=" + URLEncoder.encode(keyword);
 		}
 		System.out.println("地铁站搜索-->" + url);
 		String resultStr = HttpUtil.doHttpGet(url);
@@ -1248,7 +1249,7 @@ public class ServerUtil {
 	public static List<Company> getCompanyList(String compName) {
 		List<Company> list = null;
 		String url = "http://server.example:8080/ws/shop/json/getCompanyList?"
-				+ "companyName=" + compName
+				+ "companyName=" + URLEncoder.encode(compName)
 				+ "&UID="+ Constants.USER_ID
 				+ "&requestId="+ Constants.REQUEST_ID
 				+ "&appVersion=" + Constants.APP_VERSION

@@ -60,6 +60,8 @@ public class ServerUtilTest extends AppCase {
 				ids(ServerUtil.searchCouponByMetro(new String[] { "罗湖" }, 0, "440300", null, null, -1, 2, 1, 10)).toString());
 		assertEquals("[301, 302, 303, 304]",
 				ids(ServerUtil.searchCouponByMetro(null, 0, "440300", "Sunny", null, -1, 2, 1, 10)).toString());
+		// a keyword with a space is sent encoded: the search is answered, with no match
+		assertEquals(0, ServerUtil.searchCouponByMetro(null, 0, "440300", "Sunny 汉堡", null, -1, 2, 1, 10).size());
 		assertEquals("[301, 302, 303, 304]", ids(ServerUtil.searchCouponByMetro(null, 2, "440300", null, null, -1, 2, 1, 10)).toString());
 		assertEquals(0, ServerUtil.searchCouponByMetro(null, 0, "110100", null, null, -1, 2, 1, 10).size());
 		// a weekday coupon is the branch's offer on Monday, another one on Sunday
