@@ -98,6 +98,7 @@ public class MsgActivity extends SuperActivity implements View.OnClickListener, 
 		// non-empty result, item clicks and popup actions see no coupon list.
 		if (coupList != null && coupList.size() > 0) {
 			coupList.clear();
+			coupAdapter.notifyDataSetChanged();
 			coupList = null;
 		}
 		ll_load.setVisibility(View.VISIBLE);
@@ -121,6 +122,7 @@ public class MsgActivity extends SuperActivity implements View.OnClickListener, 
 		// Cleared and dropped first, so clicks made before the new list arrives find no reminders.
 		if (msgList != null && msgList.size() > 0) {
 			msgList.clear();
+			msgAdapter.notifyDataSetChanged();
 			msgList = null;
 		}
 		ll_load.setVisibility(View.VISIBLE);

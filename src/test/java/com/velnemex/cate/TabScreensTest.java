@@ -100,6 +100,29 @@ public class TabScreensTest extends AppCase {
 		assertEquals(1, Constants.LIMITTAG);
 	}
 
+	/** Shows the sub-tab again and scrolls its list at once, before the list read anew arrives. */
+	private static void scrollAtOnce(MainActivity main, int subtab, int list) {
+		view(main, subtab).performClick();
+		ListView shown = (ListView) view(main, list);
+		shown.scrollListBy(shown.getHeight());
+	}
+
+	@Test
+	public void listsScrolledWhileReadAgainKeepWorking() {
+		for (int i = 1; i <= 5; i++) {
+			msg(i, 1005, 301, 1);
+			DBHelper.savaCoupon(coupon(i, 10));
+		}
+		MainActivity main = tab(R.id.rb_main_news);
+		list(main, R.id.lv_compmsg, 5);
+		click(main, R.id.rb_subtab_oldmsg);
+		list(main, R.id.lv_oldcoup, 5);
+		scrollAtOnce(main, R.id.rb_subtab_compmsg, R.id.lv_compmsg);
+		list(main, R.id.lv_compmsg, 5);
+		scrollAtOnce(main, R.id.rb_subtab_oldmsg, R.id.lv_oldcoup);
+		list(main, R.id.lv_oldcoup, 5);
+	}
+
 	@Test
 	public void aReminderOpensItsCouponOrShopOnceACityIsChosen() {
 		msg(1, 1005, 301, 0);
