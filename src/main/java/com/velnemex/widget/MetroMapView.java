@@ -355,11 +355,11 @@ public class MetroMapView extends View{
 			if (dis < moveDis)//可以判断是点击事件
 			{
 				//判断点是否在某个站点上
-				if (current_ctr >= CTR_MID_MID)
+				if (current_ctr > CTR_MID_MID)
 				{
-					// isOnCP returns 8 + k for a station, so subtracting CTR_MID_MID gives k. This
+					// isOnCP returns 9 + k for a station, so subtracting CTR_MID_MID + 1 gives k. This
 					// is its position in list, in stationMap and in the pairs of dstPs1.
-					current_ctr -= CTR_MID_MID;
+					current_ctr -= CTR_MID_MID + 1;
 					StationPoint sp = list.get(current_ctr);
 					Message msg = new Message();
 					Bundle data = new Bundle();
@@ -412,7 +412,7 @@ public class MetroMapView extends View{
 			}
 			res++;
 		}
-		res = 8;
+		res = CTR_MID_MID + 1;
 		for (int i = 0; i < dstPs1.length; i += 2) {
 			if (rect.contains((int) dstPs1[i], (int) dstPs1[i + 1]))
 			{
@@ -701,9 +701,9 @@ public class MetroMapView extends View{
 	public void setStationPoint(int lineindex,boolean isCheck) {
 		if (lineindex == 0 && !isCheck)
 		{
-			pointList = new ArrayList<StationPoint>();
 			for (int i = 0; i < line_point_list.size(); i++)
 			{
+				pointList = new ArrayList<StationPoint>();
 				int index = 1;
 				for (int j = 0; j < line_point_list.get(i).length; j+=2)
 				{
@@ -732,7 +732,8 @@ public class MetroMapView extends View{
 			Bundle data = new Bundle();
 			data.putInt("lineIndex", lineindex);
 			msg.setData(data);
-			activity.handler.sendEmptyMessage(3);
+			msg.what = 3;
+			activity.handler.sendMessage(msg);
 			lineMap.put(lineindex, pointList);
 
 			//更改选中的地铁线路的选中状态
@@ -744,7 +745,8 @@ public class MetroMapView extends View{
 			Bundle data = new Bundle();
 			data.putInt("lineIndex", lineindex);
 			msg.setData(data);
-			activity.handler.sendEmptyMessage(4);
+			msg.what = 4;
+			activity.handler.sendMessage(msg);
 			lineMap.remove(lineindex);
 
 			checkLine(lineindex, isCheck);

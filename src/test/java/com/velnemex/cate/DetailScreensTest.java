@@ -122,6 +122,7 @@ public class DetailScreensTest extends AppCase {
 	public void tappedStationsAreChosen() {
 		MetroMapActivity metro = Robolectric.buildActivity(MetroMapActivity.class).setup().get();
 		MetroMapView map = (MetroMapView) view(metro, R.id.mapview);
+		assertEquals(Constants.lpdata2.length / 2, MetroMapView.lineMap.get(2).size()); // each line its own stations
 		float scale = metro.getWindowManager().getDefaultDisplay().getHeight() / 600f;
 		tap(map, Constants.lpdata1[0] * 800 * scale, Constants.lpdata1[1] * 600 * scale); // 罗湖
 		tap(map, Constants.lpdata1[2] * 800 * scale, Constants.lpdata1[3] * 600 * scale); // 国贸
