@@ -167,6 +167,9 @@ public class CoupImgActivity extends SuperActivity implements
 					}
 					os.close();
 					is.close();
+					if(size < 0){
+						state = true;
+					}
 				}else{
 					// -1 is a marker, not a byte count; onProgressUpdate checks for it first.
 					publishProgress(-1);
@@ -186,10 +189,12 @@ public class CoupImgActivity extends SuperActivity implements
 				iv_coup.setImageDrawable(Drawable.createFromPath(dirName+fileName));
 			}else{
 				pb_percent.setProgress(values[0]);
-				// 512 of 2048 bytes shows "25%".
-				tv_percent.setText((int)(values[0].doubleValue()/size*100)+"%");
-				// state turns true only once the byte count reaches the content length. When that
-				// length is unknown (-1), onPostExecute never shows the image.
+				// 512 of 2048 bytes shows "25%". An unknown length (-1) shows no percentage.
+				if(size > 0){
+					tv_percent.setText((int)(values[0].doubleValue()/size*100)+"%");
+				}
+				// state turns true once the byte count reaches the content length. When that
+				// length is unknown (-1), doInBackground sets it once the stream has ended.
 				if(values[0]==size){
 					state = true;
 					size--;

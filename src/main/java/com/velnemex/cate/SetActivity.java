@@ -70,6 +70,10 @@ public class SetActivity extends SuperActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			
 			switch(msg.what){
+			case -1:
+				removeDialog(dialog);//下载失败
+				ToastUtil.toastShort(getApplicationContext(), "网络不给力哦，亲～");
+				break;
 			case 0:
 				if(appMap!=null&&appMap.size()>0){
 					if(appMap.containsKey("name")){
@@ -316,6 +320,9 @@ public class SetActivity extends SuperActivity implements View.OnClickListener {
 					
 					os.close();
 					is.close();
+					if(size<0){
+						state=true;//长度未知，读完即结束
+					}
 					
 				}else{
 					publishProgress(-1);//已下载过文件，直接进行安装

@@ -112,6 +112,8 @@ public class WelcomeActivity extends SuperActivity {
 			switch (msg.what) {
 			case -1:
 				ToastUtil.toastShort(getApplicationContext(),"网络不给力哦，亲～");
+				removeDialog(dialog);
+				toMainActivity();
 				break;
 			case 0:
 				if(Constants.USER_ID == null || Constants.USER_ID.equals("")){
@@ -230,8 +232,12 @@ public class WelcomeActivity extends SuperActivity {
 					}
 					os.close();
 					is.close();
+					if (size < 0) {
+						state = true;
+					}
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(-1);
 				e.printStackTrace();
 			}
 			return null;

@@ -19,7 +19,10 @@ import com.velnemex.entity.Constants;
 import com.velnemex.util.DBHelper;
 import com.velnemex.util.ServerUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,5 +95,21 @@ public class ShopScreensTest extends AppCase {
 		assertTrue(file.exists());
 		image.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(file.exists());
+	}
+
+	@Test
+	public void aCouponImageSentWithoutItsLengthIsShownToo() {
+		HttpServer chunked = chunked(0, Paths.get("stubs/server/files/coupon.png"));
+		try {
+			Intent intent = new Intent(app, CoupImgActivity.class)
+					.putExtra("coupImg", "http://localhost:" + chunked.getAddress().getPort() + "/coupon.png")
+					.putExtra("dirName", Constants.DOWNLOADPATH);
+			CoupImgActivity image = Robolectric.buildActivity(CoupImgActivity.class, intent).setup().get();
+			waitFor(() -> view(image, R.id.ll_coup_img_percent).getVisibility() == View.GONE);
+			assertEquals("0%", text(image, R.id.tv_coup_img_percent)); // no share of an unknown length
+			assertNotNull(((ImageView) view(image, R.id.iv_coup_img)).getDrawable());
+		} finally {
+			chunked.stop(0);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.velnemex.cate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,15 @@ import android.os.Looper;
 import com.velnemex.AppCase;
 import com.velnemex.entity.Constants;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,9 +37,8 @@ import stubserver.StubServer;
 /** The update check at start and in settings. */
 public class UpdateTest extends AppCase {
 
-	@Test
-	public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
-		// the backend offers version 2: this app's own package, as the build made it
+	/** The backend offers version 2: this app's own package, as the build made it. Returns the package. */
+	private static Path newerVersion() throws Exception {
 		Path files = Files.createTempDirectory("files");
 		Files.copy(Paths.get("target/resources.ap_"), files.resolve("velnemex-2.apk"));
 		Path data = files.resolve("data.txt");
@@ -43,30 +46,67 @@ public class UpdateTest extends AppCase {
 				+ "[version]\n2\t2.0\tvelnemex-2.apk\n").getBytes(StandardCharsets.UTF_8));
 		server.stop();
 		server = StubServer.start(data, files);
-		try {
-			startAndInstall(files);
-		} finally {
-			server.stop();
-			server = StubServer.start();
-		}
+		return files.resolve("velnemex-2.apk");
 	}
 
-	private void startAndInstall(Path files) throws Exception {
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+	@After
+	public void usualBackend() {
+		server.stop();
+		server = StubServer.start();
+	}
+
+	/** Waits for an offer newer than the one before, and takes it. */
+	private static void accept(AlertDialog before, Runnable backendThen) {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检测到新版本", shadowOf(offer).getTitle().toString());
+		backendThen.run();
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+	}
 
+	private void assertInstalls(Path apk) throws Exception {
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(Constants.DOWNLOADPATH, "velnemex-2.apk");
-		assertEquals("file://" + apk, install.getDataString());
-		assertEquals(Files.size(files.resolve("velnemex-2.apk")), apk.length());
+		File downloaded = new File(Constants.DOWNLOADPATH, "velnemex-2.apk");
+		assertEquals("file://" + downloaded, install.getDataString());
+		assertEquals(Files.size(apk), downloaded.length());
+	}
+
+	@Test
+	public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+		Path apk = newerVersion();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		accept(null, () -> {});
+		assertInstalls(apk);
+	}
+
+	@Test
+	public void settingsSayWhenTheDownloadFailsAndInstallOneSentWithoutItsLength() throws Exception {
+		Path apk = newerVersion();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.rb_main_set);
+		click(main, R.id.rl_set_update);
+		accept(null, server::stop);
+		waitFor(() -> "网络不给力哦，亲～".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		server = StubServer.start(apk.resolveSibling("data.txt"), apk.getParent());
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		click(main, R.id.rl_set_update);
+		HttpServer[] chunked = new HttpServer[1];
+		accept(first, () -> {
+			server.stop();
+			chunked[0] = chunked(8080, apk); // the same package, sent without its length
+		});
+		try {
+			assertInstalls(apk);
+		} finally {
+			chunked[0].stop(0);
+		}
 	}
 
 	@Test
