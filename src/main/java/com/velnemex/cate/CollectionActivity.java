@@ -301,11 +301,11 @@ public class CollectionActivity extends SuperActivity implements View.OnClickLis
 	 * 功能描述：重写返回键
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is passed to the parent. true is returned for every key, so no key reaches the
-		// default handling here.
+		// Back is passed to the parent; other keys go on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			getParent().onKeyDown(keyCode, event);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

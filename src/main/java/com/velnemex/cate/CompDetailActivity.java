@@ -309,7 +309,7 @@ public class CompDetailActivity extends SuperActivity implements View.OnClickLis
 			// The number is taken from the displayed text. ACTION_DIAL only opens the dialer and
 			// places no call.
 			String tel = tv_tel.getText().toString().trim();
-			if(tel != null && !tel.trim().equals("")){
+			if(tel != null && !tel.trim().equals("") && !tel.equals("暂无")){
 				telIntent = new Intent();
 				telIntent.setAction(Intent.ACTION_DIAL);
 				telIntent.setData(Uri.parse("tel:"+tel));

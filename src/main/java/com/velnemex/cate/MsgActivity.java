@@ -379,11 +379,11 @@ public class MsgActivity extends SuperActivity implements View.OnClickListener, 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back is handed to the parent. Every key returns true, so this activity never passes
-			// a key on to the default handling.
+			// Back is handed to the parent; other keys go on to the default handling.
 			getParent().onKeyDown(keyCode, event);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

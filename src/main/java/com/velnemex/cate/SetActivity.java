@@ -276,9 +276,10 @@ public class SetActivity extends SuperActivity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			getParent().onKeyDown(keyCode, event);
+			return true;
 		}
 		
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	class DownloadTask extends AsyncTask<String, Integer, String>{

@@ -164,6 +164,9 @@ public class WelcomeActivity extends SuperActivity {
 				install();
 				break;
 			case 3:
+				if(isFinishing()){
+					break; // 已按返回键离开
+				}
 				if(guided){
 					intent = new Intent(WelcomeActivity.this,MainActivity.class);
 					startActivity(intent);

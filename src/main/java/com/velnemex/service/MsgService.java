@@ -64,6 +64,12 @@ public class MsgService extends Service{
 		super.onStart(intent, startId);
 	}
 	
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+	
 	/**
 	 * 获取消息列表
 	 */
