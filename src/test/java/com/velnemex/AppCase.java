@@ -24,15 +24,7 @@ import com.velnemex.util.DatabaseHelper;
 import com.velnemex.util.DateUtil;
 import com.velnemex.util.ServerUtil;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -161,24 +153,6 @@ public abstract class AppCase {
 		CompDetailActivity shop = Robolectric.buildActivity(CompDetailActivity.class, intent).setup().get();
 		waitFor(() -> view(shop, R.id.ll_load).getVisibility() == View.GONE);
 		return shop;
-	}
-
-	/** A server on this port (0: any) that sends the file without its length, in chunks. */
-	protected static HttpServer chunked(int port, Path file) {
-		HttpServer chunked;
-		try {
-			chunked = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		chunked.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 0);
-			try (OutputStream out = ex.getResponseBody()) {
-				Files.copy(file, out);
-			}
-		});
-		chunked.start();
-		return chunked;
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -22,6 +22,10 @@ import com.velnemex.util.ServerUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
@@ -98,8 +102,15 @@ public class ShopScreensTest extends AppCase {
 	}
 
 	@Test
-	public void aCouponImageSentWithoutItsLengthIsShownToo() {
-		HttpServer chunked = chunked(0, Paths.get("stubs/server/files/coupon.png"));
+	public void aCouponImageSentWithoutItsLengthIsShownToo() throws IOException {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0); // no length: the body comes in chunks
+			try (OutputStream out = ex.getResponseBody()) {
+				Files.copy(Paths.get("stubs/server/files/coupon.png"), out);
+			}
+		});
+		chunked.start();
 		try {
 			Intent intent = new Intent(app, CoupImgActivity.class)
 					.putExtra("coupImg", "http://localhost:" + chunked.getAddress().getPort() + "/coupon.png")

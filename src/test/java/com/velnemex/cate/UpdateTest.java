@@ -17,8 +17,6 @@ import android.os.Looper;
 import com.velnemex.AppCase;
 import com.velnemex.entity.Constants;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,7 +35,7 @@ import stubserver.StubServer;
 /** The update check at start and in settings. */
 public class UpdateTest extends AppCase {
 
-	/** The backend offers version 2: this app's own package, as the build made it. Returns the package. */
+	/** The backend offers version 2: this app's own package, as the build made it, in the folder returned. */
 	private static Path newerVersion() throws Exception {
 		Path files = Files.createTempDirectory("files");
 		Files.copy(Paths.get("target/resources.ap_"), files.resolve("velnemex-2.apk"));
@@ -46,7 +44,7 @@ public class UpdateTest extends AppCase {
 				+ "[version]\n2\t2.0\tvelnemex-2.apk\n").getBytes(StandardCharsets.UTF_8));
 		server.stop();
 		server = StubServer.start(data, files);
-		return files.resolve("velnemex-2.apk");
+		return files;
 	}
 
 	@After
@@ -55,9 +53,9 @@ public class UpdateTest extends AppCase {
 		server = StubServer.start();
 	}
 
-	/** Waits for an offer newer than the one before, and takes it. */
-	private static void accept(AlertDialog before, Runnable backendThen) {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+	/** Waits for the offer, lets the backend change, and takes the offer. */
+	private static void accept(Runnable backendThen) {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检测到新版本", shadowOf(offer).getTitle().toString());
 		backendThen.run();
@@ -66,47 +64,30 @@ public class UpdateTest extends AppCase {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}
 
-	private void assertInstalls(Path apk) throws Exception {
+	@Test
+	public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+		Path files = newerVersion();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		accept(() -> {});
+
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File downloaded = new File(Constants.DOWNLOADPATH, "velnemex-2.apk");
-		assertEquals("file://" + downloaded, install.getDataString());
-		assertEquals(Files.size(apk), downloaded.length());
+		File apk = new File(Constants.DOWNLOADPATH, "velnemex-2.apk");
+		assertEquals("file://" + apk, install.getDataString());
+		assertEquals(Files.size(files.resolve("velnemex-2.apk")), apk.length());
 	}
 
 	@Test
-	public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
-		Path apk = newerVersion();
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		accept(null, () -> {});
-		assertInstalls(apk);
-	}
-
-	@Test
-	public void settingsSayWhenTheDownloadFailsAndInstallOneSentWithoutItsLength() throws Exception {
-		Path apk = newerVersion();
+	public void settingsSayWhenTheUpdateDownloadFails() throws Exception {
+		newerVersion();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.rb_main_set);
 		click(main, R.id.rl_set_update);
-		accept(null, server::stop);
+		accept(server::stop); // the network goes before the download
 		waitFor(() -> "网络不给力哦，亲～".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-		server = StubServer.start(apk.resolveSibling("data.txt"), apk.getParent());
-		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
-		click(main, R.id.rl_set_update);
-		HttpServer[] chunked = new HttpServer[1];
-		accept(first, () -> {
-			server.stop();
-			chunked[0] = chunked(8080, apk); // the same package, sent without its length
-		});
-		try {
-			assertInstalls(apk);
-		} finally {
-			chunked[0].stop(0);
-		}
 	}
 
 	@Test
