@@ -37,7 +37,7 @@ public class MetroMapView extends View{
 	private Context context;
 	public static Bitmap mainBmp;
 	private Bitmap controlBmp;
-	private Bitmap stationBmp0;
+	private Bitmap stationBmp;
 	private int mainBmpWidth;//主位图宽度
 	private int mainBmpHeight;//主位图高度
 	private int controlBmpWidth;//控制点位图宽度
@@ -45,12 +45,12 @@ public class MetroMapView extends View{
 
 	private float[] srcPs;
 	private float[] dstPs;
-	private float[] srcPs1;
-	private float[] dstPs1;
+	private float[] stationSrcPs;
+	private float[] stationDstPs;
 	private RectF srcRect;
 	private RectF dstRect;
-	private RectF srcRect1;
-	private RectF dstRect1;
+	private RectF stationSrcRect;
+	private RectF stationDstRect;
 	private Matrix matrix;
 	private Matrix saveMatix = new Matrix();
 	private float downX,downY,upX,upY;//按下、抬起坐标
@@ -136,7 +136,7 @@ public class MetroMapView extends View{
 		Matrix mx = new Matrix();
 		mx.postScale(0.5f, 0.5f);
 		// Station markers are drawn at half the resource size, with filtering.
-		stationBmp0 = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(),mx, true);//新的缩放后的地铁站点图片
+		stationBmp = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(),mx, true);//新的缩放后的地铁站点图片
 
 		//保存主位图宽度
 		mainBmpWidth = mainBmp.getWidth();
@@ -230,7 +230,7 @@ public class MetroMapView extends View{
 			matrix.postScale(scaleValue, scaleValue, symmetricPoint.x, symmetricPoint.y);
 			break;
 		case OPER_ROTATE:
-			matrix.postRotate(preDegree-lastDegree, dstPs[8*2], dstPs[8*2+1]);
+			matrix.postRotate(preDegree-lastDegree, dstPs[CTR_MID_MID*2], dstPs[CTR_MID_MID*2+1]);
 			break;
 		case OPER_DEFAULT:
 			break;
@@ -241,12 +241,12 @@ public class MetroMapView extends View{
 		matrix.mapPoints(dstPs, srcPs);
 		matrix.mapRect(dstRect,srcRect);
 
-		// dstPs1 is still null when initData first calls this method, because setStationPoint
+		// stationDstPs is still null when initData first calls this method, because setStationPoint
 		// creates it afterwards.
-		if (dstPs1 != null)
+		if (stationDstPs != null)
 		{
-			matrix.mapPoints(dstPs1, srcPs1);
-			matrix.mapRect(dstRect1,srcRect1);
+			matrix.mapPoints(stationDstPs, stationSrcPs);
+			matrix.mapRect(stationDstRect,stationSrcRect);
 		}
 	}
 
@@ -358,7 +358,7 @@ public class MetroMapView extends View{
 				if (current_ctr > CTR_MID_MID)
 				{
 					// isOnCP returns 9 + k for a station, so subtracting CTR_MID_MID + 1 gives k. This
-					// is its position in list, in stationMap and in the pairs of dstPs1.
+					// is its position in list, in stationMap and in the pairs of stationDstPs.
 					current_ctr -= CTR_MID_MID + 1;
 					StationPoint sp = list.get(current_ctr);
 					Message msg = new Message();
@@ -372,7 +372,7 @@ public class MetroMapView extends View{
 					}
 					else
 					{
-						sp.setBmp(stationBmp0);
+						sp.setBmp(stationBmp);
 						sp.setIsSelected(true);
 						data.putSerializable("staionPoint", sp);
 						msg.what = 1;
@@ -413,8 +413,8 @@ public class MetroMapView extends View{
 			res++;
 		}
 		res = CTR_MID_MID + 1;
-		for (int i = 0; i < dstPs1.length; i += 2) {
-			if (rect.contains((int) dstPs1[i], (int) dstPs1[i + 1]))
+		for (int i = 0; i < stationDstPs.length; i += 2) {
+			if (rect.contains((int) stationDstPs[i], (int) stationDstPs[i + 1]))
 			{
 				return res;
 			}
@@ -422,8 +422,8 @@ public class MetroMapView extends View{
 		}
 		if (list != null)
 		{
-			for (int i = 0; i < dstPs1.length; i += 2) {
-				if (rect.contains((int) dstPs1[i], (int) dstPs1[i + 1]))
+			for (int i = 0; i < stationDstPs.length; i += 2) {
+				if (rect.contains((int) stationDstPs[i], (int) stationDstPs[i + 1]))
 				{
 					return res;
 				}
@@ -459,7 +459,7 @@ public class MetroMapView extends View{
 			{
 				// The pinch scale is applied at most once per move. isOnPic must be set again by
 				// the next move, with both fingers inside the map.
-				setMatrix(1);
+				setMatrix(OPER_SCALE);
 				isOnPic = false;
 			}
 			if (isControl)
@@ -542,7 +542,7 @@ public class MetroMapView extends View{
 		else
 		{
 			preDegree = computeDegree(new Point((int)event.getX(),(int)event.getY()), 
-					new Point((int)dstPs[8*2],(int)dstPs[8*2+1]));
+					new Point((int)dstPs[CTR_MID_MID*2],(int)dstPs[CTR_MID_MID*2+1]));
 		}
 		setMatrix(OPER_ROTATE);
 		lastDegree = preDegree;
@@ -612,13 +612,13 @@ public class MetroMapView extends View{
 	 */
 	private void drawFrame(Canvas canvas) {
 		//上
-		canvas.drawLine(dstPs[0*2], dstPs[0*2+1], dstPs[2*2], dstPs[2*2+1], paintFrame);
+		canvas.drawLine(dstPs[CTR_LEFT_TOP*2], dstPs[CTR_LEFT_TOP*2+1], dstPs[CTR_RIGHT_TOP*2], dstPs[CTR_RIGHT_TOP*2+1], paintFrame);
 		//右
-		canvas.drawLine(dstPs[2*2], dstPs[2*2+1], dstPs[4*2], dstPs[4*2+1], paintFrame);
+		canvas.drawLine(dstPs[CTR_RIGHT_TOP*2], dstPs[CTR_RIGHT_TOP*2+1], dstPs[CTR_RIGHT_BOTTOM*2], dstPs[CTR_RIGHT_BOTTOM*2+1], paintFrame);
 		//下
-		canvas.drawLine(dstPs[4*2], dstPs[4*2+1], dstPs[6*2], dstPs[6*2+1], paintFrame);
+		canvas.drawLine(dstPs[CTR_RIGHT_BOTTOM*2], dstPs[CTR_RIGHT_BOTTOM*2+1], dstPs[CTR_LEFT_BOTTOM*2], dstPs[CTR_LEFT_BOTTOM*2+1], paintFrame);
 		//左
-		canvas.drawLine(dstPs[0*2], dstPs[0*2+1], dstPs[6*2], dstPs[6*2+1], paintFrame);
+		canvas.drawLine(dstPs[CTR_LEFT_TOP*2], dstPs[CTR_LEFT_TOP*2+1], dstPs[CTR_LEFT_BOTTOM*2], dstPs[CTR_LEFT_BOTTOM*2+1], paintFrame);
 	}
 
 	private void drawControlPoints(Canvas canvas) {
@@ -634,15 +634,15 @@ public class MetroMapView extends View{
 		if(list != null && list.size() > 0)
 		{
 			int j = 0;
-			for (int i = 0; i < dstPs1.length; i+=2)
+			for (int i = 0; i < stationDstPs.length; i+=2)
 			{
-				Bitmap tempMap = ((StationPoint)stationMap.get(j)).getBmp();
+				Bitmap tempMap = stationMap.get(j).getBmp();
 				if (tempMap != null)
 				{
-					// Station bitmaps are centred on the point using stationBmp0's size. Only
+					// Station bitmaps are centred on the point using stationBmp's size. Only
 					// points that currently hold a bitmap (selected ones) are drawn.
-					float x = dstPs1[i]-stationBmp0.getWidth()/2;
-					float y = dstPs1[i+1]-stationBmp0.getHeight()/2;
+					float x = stationDstPs[i]-stationBmp.getWidth()/2;
+					float y = stationDstPs[i+1]-stationBmp.getHeight()/2;
 					Log.d("x", x+"");
 					Log.d("y", y+"");
 					canvas.drawBitmap(tempMap, x,y,paint);
@@ -724,7 +724,7 @@ public class MetroMapView extends View{
 			for (int j = 0; j < line_point_list.get(lineindex-1).length; j+=2)
 			{
 				StationPoint sp = new StationPoint(line_point_list.get(lineindex-1)[j], 
-						line_point_list.get(lineindex-1)[j+1], stationBmp0, true, lineindex,index);
+						line_point_list.get(lineindex-1)[j+1], stationBmp, true, lineindex,index);
 				pointList.add(sp);
 				index++;
 			}
@@ -753,31 +753,31 @@ public class MetroMapView extends View{
 		}
 
 		list = new ArrayList<StationPoint>();
-		Set<Integer> aa = lineMap.keySet();
-		Iterator<Integer> it = aa.iterator();
+		Set<Integer> lines = lineMap.keySet();
+		Iterator<Integer> it = lines.iterator();
 		// list follows the HashMap's key order, not the line number.
 		while (it.hasNext()) {
 			list.addAll(lineMap.get(it.next()));
 		}
-		srcRect1 = new RectF(0,0,mainBmpWidth,mainBmpHeight);
-		dstRect1 = new RectF();
+		stationSrcRect = new RectF(0,0,mainBmpWidth,mainBmpHeight);
+		stationDstRect = new RectF();
 
-		// srcPs1 pair k and stationMap key k both refer to list.get(k). This keeps taps and
+		// stationSrcPs pair k and stationMap key k both refer to list.get(k). This keeps taps and
 		// drawing aligned with the stations.
-		srcPs1 = new float[list.size()*2];
+		stationSrcPs = new float[list.size()*2];
 		int i = 0;
 		int j = 0;
 		stationMap = new HashMap<Integer, StationPoint>();
 		for (StationPoint sp:list)
 		{
-			srcPs1[i] = sp.getX();
-			srcPs1[i+1] = sp.getY();
+			stationSrcPs[i] = sp.getX();
+			stationSrcPs[i+1] = sp.getY();
 			stationMap.put(j, sp);
 			j ++;
 			i += 2;
 		}
-		dstPs1 = srcPs1.clone();
-		setMatrix(-1);
+		stationDstPs = stationSrcPs.clone();
+		setMatrix(OPER_DEFAULT);
 		invalidate();
 	}
 	private void checkLine(int lineindex,boolean isCheck) {
