@@ -227,17 +227,17 @@ public class DBHelper {
 	/**
 	 * 通过指定字段查询优惠券
 	 */
-	public static Coupon findCouponByID(String couponNumber, long subBranchId) {
+	public static Coupon findCouponByID(String primaryKey, long value) {
 		// Stays null when no row matches, when the table is missing, or on any error.
 		Coupon coup = null;
 		try {
 			db = Constants.helper.getWritableDatabase();
 			// 查询条件
-			String selection = couponNumber + "=?";
+			String selection = primaryKey + "=?";
 			// 查询条件
-			String[] selectionArgs = { String.valueOf(subBranchId) };
+			String[] selectionArgs = { String.valueOf(value) };
 
-			// The first argument is used as the column name, and subBranchId is the bound value.
+			// The first argument is used as the column name, and value is the bound value.
 			Cursor cursor = db.query("coupon", null, selection, selectionArgs,
 					null, null, null);
 			if (cursor.moveToFirst()) {
@@ -335,10 +335,10 @@ public class DBHelper {
 			String couponThumbImgURL = coup.getThumbImg();
 			if (couponThumbImgURL != null && couponThumbImgURL.length() >= 7
 					&& couponThumbImgURL.substring(0, 7).equals("http://")) {
-				String LocalCouponThumbImg = Constants.CHANNELPATH
+				String localCouponThumbImg = Constants.CHANNELPATH
 						+ couponThumbImgURL.substring(couponThumbImgURL
 								.lastIndexOf("/") + 1);
-				values.put("thumbImg", LocalCouponThumbImg);
+				values.put("thumbImg", localCouponThumbImg);
 			}
 			// 起始时间
 			values.put("startTime", coup.getStartTime());

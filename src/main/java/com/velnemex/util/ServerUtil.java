@@ -578,26 +578,26 @@ public class ServerUtil {
 							JSONArray array = object.getJSONArray("sourceArray");
 							List<Source> list = new ArrayList<Source>();
 							for (int i = 0; i < array.length() - 1; i++) {
-								JSONObject object1 = array.getJSONObject(i);
-								if (object1 != null && !object1.toString().equals("")) {
+								JSONObject sourceObject = array.getJSONObject(i);
+								if (sourceObject != null && !sourceObject.toString().equals("")) {
 									Source source = new Source();
-									if (!object1.isNull("couponSourceId")) {
-										source.setId(object1.getLong("couponSourceId"));
+									if (!sourceObject.isNull("couponSourceId")) {
+										source.setId(sourceObject.getLong("couponSourceId"));
 									}
-									if (!object1.isNull("name")) {
-										source.setName(object1.getString("name"));
+									if (!sourceObject.isNull("name")) {
+										source.setName(sourceObject.getString("name"));
 									}
-									if (!object1.isNull("type")) {
-										source.setType(object1.getInt("type"));
+									if (!sourceObject.isNull("type")) {
+										source.setType(sourceObject.getInt("type"));
 									}
-									if (!object1.isNull("tel")) {
-										source.setTel(object1.getString("tel"));
+									if (!sourceObject.isNull("tel")) {
+										source.setTel(sourceObject.getString("tel"));
 									}
-									if (!object1.isNull("grade")) {
-										source.setGrade(object1.getInt("grade"));
+									if (!sourceObject.isNull("grade")) {
+										source.setGrade(sourceObject.getInt("grade"));
 									}
-									if (!object1.isNull("thumbImg")) {
-										source.setThumbImg(object1.getString("thumbImg"));
+									if (!sourceObject.isNull("thumbImg")) {
+										source.setThumbImg(sourceObject.getString("thumbImg"));
 									}
 									list.add(source);
 								}
