@@ -92,7 +92,6 @@ public class MsgActivity extends SuperActivity implements View.OnClickListener, 
 	 * @Title: getOldCoupList
 	 * @Description: 获取未用过期优惠信息列表，按Constants.LIMITTAG所选的时间区间读取
 	 */
-	@SuppressWarnings("static-access")
 	private void getOldCoupList() {
 		// The old list is cleared and dropped before the read starts. Until the handler delivers a
 		// non-empty result, item clicks and popup actions see no coupon list.
@@ -107,7 +106,7 @@ public class MsgActivity extends SuperActivity implements View.OnClickListener, 
 			public void run() {
 				List<Coupon> coupList = DBHelper.checkCoupon(Constants.LIMITTAG);
 				handler.obtainMessage(1, coupList).sendToTarget();
-				this.currentThread().interrupt();
+				Thread.currentThread().interrupt();
 				super.run();
 			}
 		}.start();
@@ -117,7 +116,6 @@ public class MsgActivity extends SuperActivity implements View.OnClickListener, 
 	 * @Title: getLocalMsgList
 	 * @Description: 获取本地提醒信息列表
 	 */
-	@SuppressWarnings("static-access")
 	private void getLocalMsgList() {
 		// Cleared and dropped first, so clicks made before the new list arrives find no reminders.
 		if (msgList != null && msgList.size() > 0) {
@@ -131,7 +129,7 @@ public class MsgActivity extends SuperActivity implements View.OnClickListener, 
 			public void run() {
 				List<Msg> msgList = DBHelper.checkMsg();
 				handler.obtainMessage(0, msgList).sendToTarget();
-				this.currentThread().interrupt();
+				Thread.currentThread().interrupt();
 				super.run();
 			}
 		}.start();

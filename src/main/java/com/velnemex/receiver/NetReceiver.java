@@ -33,7 +33,7 @@ public class NetReceiver extends BroadcastReceiver{
         if (info!=null && info.isAvailable()) {
         	System.out.println("NetReceiver-->true");
         	Constants.netAvailable = true;
-        	preferences = context.getSharedPreferences("cache", 0);
+        	preferences = context.getSharedPreferences("cache", Context.MODE_PRIVATE);
         	// Every available-network broadcast replaces Constants.helper with a new helper.
         	Constants.helper = new DatabaseHelper(context, "/data/data/com.velnemex.cate/velnemex.db", null, 1);
 
@@ -57,7 +57,7 @@ public class NetReceiver extends BroadcastReceiver{
 					// The preference write is handed to the handler thread instead of being done
 					// from the worker thread.
 					handler.sendEmptyMessage(0);
-					this.currentThread().interrupt();
+					Thread.currentThread().interrupt();
 					super.run();
 				}
 			}.start();

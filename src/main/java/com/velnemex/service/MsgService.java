@@ -75,12 +75,11 @@ public class MsgService extends Service{
 	 */
 	private void getMsgList(){
 		new Thread(){
-			@SuppressWarnings("unchecked")
 			public void run() {
 				List<Msg> list = ServerUtil.getShopPushMessage();
 				// The list is passed to the handler. A null or empty list is dropped there.
 				handler.obtainMessage(0, list).sendToTarget(); 
-				this.currentThread().interrupt();
+				Thread.currentThread().interrupt();
 				super.run();
 			};
 		}.start();
@@ -108,7 +107,7 @@ public class MsgService extends Service{
 					}
 				}
 				handler.sendEmptyMessage(1);
-				this.currentThread().interrupt();
+				Thread.currentThread().interrupt();
 				super.run();
 			}
 		}.start();
@@ -135,7 +134,7 @@ public class MsgService extends Service{
 	 * 获取缓存信息
 	 */
 	private void getPreferencesInfo(){
-		preferences = getSharedPreferences("cache", 0);
+		preferences = getSharedPreferences("cache", Context.MODE_PRIVATE);
 		Constants.USER_ID = preferences.getString("userID", null);
 		// Defaults to 0, which keeps polling off until a positive request ID has been saved.
 		Constants.REQUEST_ID = preferences.getLong("requestID", 0);
