@@ -171,7 +171,7 @@ public class CompDetailActivity extends SuperActivity implements View.OnClickLis
 		/*
 		 * 设置地址
 		 */
-		String addr = company.getAddr();;
+		String addr = company.getAddr();
 		if(addr != null && !addr.equals(""))
 		tv_addr.setText(addr);
 		else

@@ -136,7 +136,7 @@ public class WelcomeActivity extends SuperActivity {
 					toMainActivity();
 				}else {
 					if(appMap.containsKey("name")){
-						code = Integer.parseInt(new StringBuilder().append(appMap.get("name")).toString());
+						code = Integer.parseInt(appMap.get("name")+"");
 						if(code > Constants.APP_VERSIONCODE){
 							if(appMap.containsKey("url")){
 								urlStr = appMap.get("url");
@@ -253,7 +253,7 @@ public class WelcomeActivity extends SuperActivity {
 			} else {
 				dialog.setProgress(values[0]);
 				// 下载完成时标记状态
-				while (values[0] == size) {
+				if (values[0] == size) {
 					state = true;
 					size--;
 				}

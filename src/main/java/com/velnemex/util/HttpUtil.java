@@ -32,13 +32,11 @@ public class HttpUtil {
 	private static final int SO_TIMEOUT = 30000;
 
 	private static final HttpPost getHttpPost(String url) {
-		HttpPost post = new HttpPost(url);
-		return post;
+		return new HttpPost(url);
 	}
 
 	private static final HttpGet getHttpGet(String url) {
-		HttpGet get = new HttpGet(url);
-		return get;
+		return new HttpGet(url);
 	}
 
 	private static final HttpParams setHttpParams() {
@@ -50,19 +48,15 @@ public class HttpUtil {
 
 	private static final HttpResponse getHttpResponse(HttpPost post)
 			throws ClientProtocolException, IOException {
-		HttpResponse response = null;
 		// A fresh client per call, so no connection or cookie state is shared between requests.
 		HttpClient client = new DefaultHttpClient(setHttpParams());
-		response = client.execute(post);
-		return response;
+		return client.execute(post);
 	}
 
 	private static final HttpResponse getHttpResponse(HttpGet get)
 			throws ClientProtocolException, IOException {
-		HttpResponse response = null;
 		HttpClient client = new DefaultHttpClient(setHttpParams());
-		response = client.execute(get);
-		return response;
+		return client.execute(get);
 	}
 
 	/**
